@@ -36,10 +36,11 @@ public class TimerService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("TimerService", "onStartCommand");
 
-        // The polling loop starts only when the "flags" extra is "3", which startServer sets. A
+        // The polling loop starts only when the "flags" extra is "3", which startServer sets, and
+        // only once: a second start (another login) keeps the running loop instead of adding one. A
         // restart with a null intent does not start it again.
         if ((intent != null) && (!TextUtils.isEmpty(intent.getStringExtra("flags")))
-                && intent.getStringExtra("flags").equals("3")) {
+                && intent.getStringExtra("flags").equals("3") && mHandler == null) {
             getPushThread();
         }
 
@@ -49,8 +50,9 @@ public class TimerService extends Service {
 
     /**
      * Each call makes a new Handler and Runnable, and onDestroy removes only the latest one, so
-     * calling this twice leaves the older loop running. The Handler is tied to the looper of the
-     * calling thread, which is the main thread when called from onStartCommand.
+     * calling this twice leaves the older loop running; onStartCommand therefore calls it only while
+     * no loop runs. The Handler is tied to the looper of the calling thread, which is the main
+     * thread when called from onStartCommand.
      */
     public void getPushThread() {
         mHandler = new Handler();

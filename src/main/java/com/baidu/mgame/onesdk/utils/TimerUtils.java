@@ -37,10 +37,13 @@ public class TimerUtils {
     }
 
     public static TimerUtils newInstance(Context context) {
-        // The first context passed is kept for the life of the process; later calls return the
-        // same instance and ignore their argument.
+        // The first non-null context passed is kept for the life of the process (the activity's
+        // onResume may call before SDK init has set one); later calls return the same instance.
         if (instance == null) {
             instance = new TimerUtils(context);
+        }
+        if (mContext == null) {
+            mContext = context;
         }
         return instance;
     }

@@ -1,0 +1,7 @@
+package com.baidu.mgame.onesdk.net;
+
+/**
+ * 下载状态
+ */
+public class DownLoadStatus {
+}
