@@ -106,7 +106,7 @@ public class UnityHostExample {
 
     /** Lets the main looper and the network settle: runs what is due until nothing has come for a while. */
     public static void settle() throws InterruptedException {
-        for (int quiet = 0, i = 0; quiet < 8 && i < 300; i++) {
+        for (int quiet = 0, i = 0; quiet < 20 && i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;

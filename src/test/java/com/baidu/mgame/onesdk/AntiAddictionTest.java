@@ -50,8 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job #10: identity check after login, the verification page, a minor's play timer, its notices and the quit page */
-/** by name, so the job (minor...) meets the singletons fresh, as a new process does */
+/**
+ * Job #10: identity check after login, the verification page, a minor's play timer, its notices and the quit page.
+ * Methods run by name, so the job (minor...) meets the singletons fresh, as a new process does.
+ */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionTest {
