@@ -2,6 +2,7 @@
 // bucket: a plain HTTP server on 127.0.0.1 that answers each path from what the request carries and what it was set to hold.
 package com.teltevo.stub;
 
+import com.baidu.mgame.onesdk.utils.UtilTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,8 +15,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -202,7 +201,7 @@ public class SdkServer {
                     }
                     // a new id from the request and a counter
                     return ok.put("errmsg", "").put("orderid",
-                            String.format("%06d%s", ++orderCount, md5(text).substring(0, 16)));
+                            String.format("%06d%s", ++orderCount, UtilTool.getMD5Str(text).substring(0, 16)));
                 case "getCertificationState":
                     return ok.put("is_need_verify", verifyRules[0]).put("is_force_verify", verifyRules[1])
                             .put("is_adult_verify", verifyRules[2]);
@@ -226,7 +225,7 @@ public class SdkServer {
                     return ok.put("status", logStatus).put("task_id", logTaskId);
                 case "ucSign":
                 case "nubiaSign":
-                    return ok.put("errmsg", "").put("orderSign", md5(text));
+                    return ok.put("errmsg", "").put("orderSign", UtilTool.getMD5Str(text));
                 case "proxy/channelMsg": {
                     JSONObject req = new JSONObject(text);
                     TreeSet<String> sorted = new TreeSet<String>();
@@ -235,11 +234,11 @@ public class SdkServer {
                     for (String k : sorted) {
                         params.append(params.length() == 0 ? "" : "&").append(k).append('=').append(req.get(k));
                     }
-                    return ok.put("errmsg", "").put("loginParams", params + "&sign=" + md5(params.toString()));
+                    return ok.put("errmsg", "").put("loginParams", params + "&sign=" + UtilTool.getMD5Str(params.toString()));
                 }
                 default:
                     if (ORDER_PATHS.contains(name)) {
-                        return ok.put("errmsg", "").put("orderinfo", new JSONObject(text).put("transNo", md5(text)));
+                        return ok.put("errmsg", "").put("orderinfo", new JSONObject(text).put("transNo", UtilTool.getMD5Str(text)));
                     }
                     return 404;
             }
@@ -256,17 +255,5 @@ public class SdkServer {
             }
         }
         return null;
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
