@@ -64,7 +64,7 @@ public class UnityHostExample {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        FileWriter config = new FileWriter(new File(Environment.getExternalStorageDirectory(), "onesdk_config.json"));
+        FileWriter config = new FileWriter(new File(app.getFilesDir(), "onesdk_config.json"));
         config.write("{\"is_debug\":false,\"server_path\":\"" + server.root() + "\"}");
         config.close();
     }

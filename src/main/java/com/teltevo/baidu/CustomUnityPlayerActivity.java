@@ -149,7 +149,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
             @Override
             public void run() {
                 initBaiDuSdk();
-                // Code 0 is reported to Unity whatever init does; the data is the fixed id from
+                // Code 0 is reported to Unity whatever init does; the data is the device's id from
                 // getUniquePsuedoID.
                 Unity3DCallback.doInitResultCallback(0, getUniquePsuedoID());
             }
@@ -487,11 +487,11 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 
 
     /**
-     * Built only from two fixed strings, so every device and call gets the same id.
+     * Built from a fixed prefix and the device's Android id, so each device gets its own id.
      */
     public static String getUniquePsuedoID()
     {
-        String serial = "serial";
+        String serial = "" + Settings.Secure.getString(thisActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         String m_szDevIDShort = "35";
 
         return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();
@@ -516,8 +516,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
             tmSerial = "" + tm.getSimSerialNumber();
             androidId = "" + Settings.Secure.getString(thisActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // The low 64 bits combine the device-id hash in the upper half with the SIM-serial
-            // hash; a negative SIM hash sign-extends and sets every upper bit.
-            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+            // hash in the lower half.
+            UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
             devid = deviceUuid.toString();
         }
         catch (Exception e)

@@ -33,7 +33,7 @@ public class DataUtils {
 		mRoleInfo.put("roleId", "123456"); // 角色id
 		mRoleInfo.put("roleName", "角色名称"); // 角色名称
 		mRoleInfo.put("roleLevel", "10"); // 角色级别
-		mRoleInfo.put("roleCTimeroleCTime", "1382542569"); // 角色ctime生成时间
+		mRoleInfo.put("roleCTime", "1382542569"); // 角色ctime生成时间
 		mRoleInfo.put("serverId", "0"); // 服务器id
 		mRoleInfo.put("serverName", "服务器名称"); // 服务器名称
 		mRoleInfo.put("type", "enterServer"); //1.createRole(创建角色) 2.enterServer(进入游戏)

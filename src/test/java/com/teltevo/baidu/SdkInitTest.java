@@ -3,6 +3,7 @@ package com.teltevo.baidu;
 import static com.teltevo.baidu.UnityHostExample.call;
 import static com.teltevo.baidu.UnityHostExample.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.baidu.mgame.onesdk.OneSDK;
@@ -103,8 +105,12 @@ public class SdkInitTest {
     }
 
     @Test
-    public void deviceIdIsAUuidUnlessThePhoneStateIsUnreadable() throws Exception {
+    public void idsFollowTheDeviceAndTheDeviceIdNeedsThePhoneState() throws Exception {
         CustomUnityPlayerActivity activity = UnityHostExample.launch();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        String first = CustomUnityPlayerActivity.getUniquePsuedoID();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "d4e5f6");
+        assertNotEquals(first, CustomUnityPlayerActivity.getUniquePsuedoID());
         String id = CustomUnityPlayerActivity.getDeviceID();
         assertEquals(id, UUID.fromString(id).toString());
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))

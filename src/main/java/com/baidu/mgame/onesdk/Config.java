@@ -7,5 +7,5 @@ public class Config {
     public static String mtaAppKey = "YOUR_MTA_APP_KEY";
     public static String customVersion = "10527542_1.6.0";
     public static String channelName = "baidu_13744";
-    public static String hostUrl = "http://sdk.one.sdkserver.example/onesdk/";
+    public static String hostUrl = "https://sdk.one.sdkserver.example/onesdk/";
 }

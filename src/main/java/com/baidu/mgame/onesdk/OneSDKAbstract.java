@@ -64,7 +64,7 @@ public class OneSDKAbstract extends Pre {
 			return;
 		}
 		// 读取本地配置文件
-		ConfigUtils.initConfigFromLocalFile();
+		ConfigUtils.initConfigFromLocalFile(activity);
 		init();
 		// 检查版本信息
 		checkVersion();

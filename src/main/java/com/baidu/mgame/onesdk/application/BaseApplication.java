@@ -60,7 +60,7 @@ public class BaseApplication extends Application {
                     .forName("com.baidu.mgame.onesdk.application.PushApplication");
             if (null != classType) {
                 // Needs a public no-argument constructor and a public onCreate(Application); any
-                // reflective failure is ignored.
+                // reflective failure is logged.
                 Object application = classType.newInstance();
                 Method onCreate = application.getClass().getMethod("onCreate",
                         Application.class);
@@ -68,7 +68,9 @@ public class BaseApplication extends Application {
                     onCreate.invoke(application, mInstance);
                 }
             }
+        } catch (ClassNotFoundException e) {
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -220,10 +220,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     fille.mkdirs();
                 }
 
-                FileOutputStream fos = new FileOutputStream(localFolder
-                        + fileName);
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(localFolder
+                        + fileName)) {
+                    fos.write(sb.toString().getBytes());
+                }
             }
 
         } catch (Exception e) {

@@ -90,15 +90,15 @@ public class FileStorage {
 
             // Opened in append mode so that crashes from earlier runs are kept until an upload
             // succeeds.
-            FileOutputStream fos = new FileOutputStream(logFile, true);
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
 
-            if (hasFile) {
-                String comma = ",";
-                fos.write(comma.getBytes(CHARSET));
+                if (hasFile) {
+                    String comma = ",";
+                    fos.write(comma.getBytes(CHARSET));
+                }
+
+                fos.write(logStr.getBytes(CHARSET));
             }
-
-            fos.write(logStr.getBytes(CHARSET));
-            fos.close();
 
         }catch (Exception e) {
             e.printStackTrace();
@@ -118,15 +118,13 @@ public class FileStorage {
     public String readFile(File file) {
 
         String res = "";
-        try {
-            FileInputStream fin = new FileInputStream(file);
+        try (FileInputStream fin = new FileInputStream(file)) {
             // available() gives the remaining size for a local file; a short read would leave
             // trailing zero bytes.
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             res = EncodingUtils.getString(buffer, CHARSET);
-            fin.close();
         }
 
         catch (Exception e) {

@@ -22,7 +22,7 @@ public class Constants {
     /**
      * Web请求地址(域名）
      */
-    public static String SERVER_HOST = "http://sdk.one.sdkserver.example/onesdk/";
+    public static String SERVER_HOST = "https://sdk.one.sdkserver.example/onesdk/";
     public static String SLIENTPROMOTION_SERVER = SERVER_HOST + "genOnesdkOrderId";
 
     public static String CRASH_URL = "http://mlog.bi.sdkserver.example";

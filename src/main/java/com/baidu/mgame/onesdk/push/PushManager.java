@@ -188,7 +188,7 @@ public class PushManager {
 				result = (Boolean) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -213,7 +213,7 @@ public class PushManager {
 				result = (Boolean) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -238,7 +238,7 @@ public class PushManager {
 				result = (String) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -263,7 +263,7 @@ public class PushManager {
 				result = (String) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 		}
 
@@ -290,7 +290,7 @@ public class PushManager {
 			}
 
 		} catch (Exception e) {
-			Log.e("ERROR", e.getMessage());
+			Log.e("ERROR", e.getMessage(), e);
 		}
 
 		return null;
@@ -317,7 +317,7 @@ public class PushManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("ERROR", e.getMessage());
+			Log.e("ERROR", e.getMessage(), e);
 		}
 
 		return null;
@@ -341,7 +341,7 @@ public class PushManager {
 				result = (Integer) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -366,7 +366,7 @@ public class PushManager {
 				result = (Integer) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -391,7 +391,7 @@ public class PushManager {
 				result = (Float) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}
@@ -416,7 +416,7 @@ public class PushManager {
 				result = (Float) objectResult;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("ERROR", e.getMessage());
+				Log.e("ERROR", e.getMessage(), e);
 			}
 
 		}

@@ -91,9 +91,9 @@ public class PushManagerAbstract {
 			String content = String.valueOf(data.get("content"));
 			NotificationManager mNotificationManager = (NotificationManager) activity
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			// Builds the notification by setting public fields directly instead of using a
-			// builder.
-			Notification notification = new Notification();
+			// The builder sets the title and text; the other public fields are set directly.
+			Notification notification = new Notification.Builder(activity).setSmallIcon(icon_id)
+					.setContentTitle(title).setContentText(content).build();
 			notification.icon = icon_id;
 			notification.defaults = Notification.DEFAULT_VIBRATE;
 			notification.tickerText = title;
@@ -102,7 +102,7 @@ public class PushManagerAbstract {
 			// Request code 1 is fixed, so notifications whose intents differ only in extras share
 			// one PendingIntent, and FLAG_ONE_SHOT lets it fire only once.
 			PendingIntent mContentIntent = PendingIntent.getActivity(activity, 1, mIntent,
-					PendingIntent.FLAG_ONE_SHOT);
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			notification.contentIntent = mContentIntent;
 			// A notification posted with the same id replaces the earlier one.
 			mNotificationManager.notify(id, notification);

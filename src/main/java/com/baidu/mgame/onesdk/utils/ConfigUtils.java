@@ -1,6 +1,6 @@
 package com.baidu.mgame.onesdk.utils;
 
-import android.os.Environment;
+import android.content.Context;
 import android.util.Log;
 
 import com.baidu.mgame.onesdk.net.Constants;
@@ -14,16 +14,20 @@ import org.json.JSONObject;
 public class ConfigUtils {
 
     /**
-     * Reads debug flag and server host overrides from onesdk_config.json on external storage, if present.
+     * Reads debug flag and server host overrides from onesdk_config.json in the app's own files folder, if present.
      */
-    public static void initConfigFromLocalFile() {
-        String fullPath = Environment.getExternalStorageDirectory().getPath() + "/onesdk_config.json";
-        File jsonFile = new File(fullPath);
+    public static void initConfigFromLocalFile(Context context) {
+        File jsonFile = new File(context.getFilesDir(), "onesdk_config.json");
         if (jsonFile.exists()) {
             try {
                 BufferedReader br = new BufferedReader(new FileReader(jsonFile));
-                String jsonString = br.readLine();
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = br.readLine()) != null) {
+                    sb.append(line);
+                }
                 br.close();
+                String jsonString = sb.toString();
                 Log.e("TAG", jsonString);
 
                 JSONObject json = new JSONObject(jsonString);

@@ -29,7 +29,7 @@ public class LogUtils {
         }
     }
 
-    private static void log2sd(String tag, String msg) {
+    private static synchronized void log2sd(String tag, String msg) {
         if (logger == null) {
             logger = new Logger();
             logger.init();
@@ -56,7 +56,7 @@ public class LogUtils {
         }
     }
 
-    public static void removeLogFile() {
+    public static synchronized void removeLogFile() {
         if (logger == null) {
             logger = new Logger();
             logger.init();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
@@ -40,6 +41,8 @@ public class PushManagerAbstractTest {
 		push.sendLocalBroadcast(data);
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("title", shadowOf(nm).getNotification(7).tickerText);
+		assertEquals("title", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("content", shadowOf(nm).getNotification(7).extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(shadowOf(nm).getNotification(7).contentIntent);
 	}
 }

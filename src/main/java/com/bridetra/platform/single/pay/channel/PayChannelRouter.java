@@ -463,8 +463,9 @@ public class PayChannelRouter {
 			return discountOrder.split(",");
 		}
 		String noNetOrder = platformSetting.getString("sequence_nonet");
-		// Offline, the result always has six slots. Empty configured entries leave their slot
-		// null, and slots beyond the configured count also stay null.
+		// Offline, the result has six slots, or one per configured name when there are more. Empty
+		// configured entries leave their slot null, and slots beyond the configured count also stay
+		// null.
 		String[] result = new String[6];
 		if ((noNetOrder == null) || ("".equals(noNetOrder))) {
 			result[0] = "phone_sms";
@@ -475,6 +476,8 @@ public class PayChannelRouter {
 			result[5] = "yeepay";
 		} else {
 			String[] parts = noNetOrder.split(",");
+			if (parts.length > result.length)
+				result = new String[parts.length];
 			for (int i = 0; i < parts.length; i++)
 				if ((parts[i] != null) && (!parts[i].equals("")))
 					result[i] = parts[i];

@@ -203,5 +203,7 @@ public class PayChannelRouterTest {
 		assertEquals("cashier_desk", router.getPayShow());
 		assertArrayEquals(new String[] { "alipay", null, "quickpay", null, null, null },
 				router.getChannelOrder());
+		settings.edit().putString("sequence_nonet", "a,b,c,d,e,f,g").commit();
+		assertArrayEquals(new String[] { "a", "b", "c", "d", "e", "f", "g" }, router.getChannelOrder());
 	}
 }
