@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.baidu.mgame.onesdk.OneSDK;
 import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.baidu.mgame.onesdk.push.PushManager;
+import com.baidu.mgame.onesdk.utils.UtilTool;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -487,11 +488,12 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
 
 
     /**
-     * Built from a fixed prefix and the device's Android id, so each device gets its own id.
+     * Built from a fixed prefix and the device's id from UtilTool.getDeviceId, so each device gets
+     * its own id.
      */
     public static String getUniquePsuedoID()
     {
-        String serial = "" + Settings.Secure.getString(thisActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String serial = UtilTool.getDeviceId(thisActivity);
         String m_szDevIDShort = "35";
 
         return new UUID(m_szDevIDShort.hashCode(), serial.hashCode()).toString();

@@ -3,11 +3,10 @@ package com.baidu.mgame.onesdk.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.baidu.mgame.onesdk.crash.FileStorage;
 import com.baidu.mgame.onesdk.net.Constants;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 
 import org.json.JSONObject;
 
@@ -20,14 +19,7 @@ public class ConfigUtils {
         File jsonFile = new File(context.getFilesDir(), "onesdk_config.json");
         if (jsonFile.exists()) {
             try {
-                BufferedReader br = new BufferedReader(new FileReader(jsonFile));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
-                }
-                br.close();
-                String jsonString = sb.toString();
+                String jsonString = FileStorage.getInstance(context).readFile(jsonFile);
                 Log.e("TAG", jsonString);
 
                 JSONObject json = new JSONObject(jsonString);
