@@ -74,7 +74,7 @@ public class PushManager {
 	 * @param data
 	 */
 	public void onBindCallback(String data) {
-		onCallBack(202, data);
+		onCallBack(OneSDKListener.PUSH_BIND, data);
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class PushManager {
 	 * @param data
 	 */
 	public void onMessageReceived(String data) {
-		onCallBack(201, data);
+		onCallBack(OneSDKListener.PUSH_RECEIVED, data);
 	}
 
 	public synchronized void sendLocalBroadcast(int icon_id, String title, String content) {

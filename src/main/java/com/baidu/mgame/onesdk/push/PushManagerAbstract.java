@@ -136,7 +136,7 @@ public class PushManagerAbstract {
 	 * @param data
 	 */
 	public void onBindCallback(String data) {
-		onCallBack(202, data);
+		onCallBack(OneSDKListener.PUSH_BIND, data);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class PushManagerAbstract {
 	 * @param data
 	 */
 	public void onMessageReceived(String data) {
-		onCallBack(201, data);
+		onCallBack(OneSDKListener.PUSH_RECEIVED, data);
 	}
 
 	/**

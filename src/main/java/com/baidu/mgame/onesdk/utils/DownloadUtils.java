@@ -1,6 +1,7 @@
 package com.baidu.mgame.onesdk.utils;
 
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.baidu.mgame.onesdk.OneSDKAbstract;
+import com.baidu.mgame.onesdk.callbacks.OneSDKListener;
 import com.baidu.mgame.onesdk.download.DownLoadRunnable;
 
 import java.io.File;
@@ -42,7 +44,7 @@ public class DownloadUtils {
                     boolean uninatllApkInfo = UtilTool.getUninatllApkInfo(os.activity, apkFile.getAbsolutePath());
                     if (uninatllApkInfo) {
                         UtilTool.installApk(os.activity, apkFile.getAbsolutePath());
-                        os.onCallBack(91, "");
+                        os.onCallBack(OneSDKListener.EXIT_GAME, "");
                     } else {
                         download(os, url);
                     }
@@ -56,7 +58,7 @@ public class DownloadUtils {
             normalDia.setNegativeButton("\u9000\u51fa", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    os.onCallBack(91, "");
+                    os.onCallBack(OneSDKListener.EXIT_GAME, "");
                 }
             });
         } else if (alertMode == 0) {
@@ -65,7 +67,7 @@ public class DownloadUtils {
                 normalDia.setNegativeButton("\u9000\u51fa", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface arg0, int arg1) {
-                        os.onCallBack(91, "");
+                        os.onCallBack(OneSDKListener.EXIT_GAME, "");
                     }
                 });
             } else {
@@ -97,18 +99,18 @@ public class DownloadUtils {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 2:
+                    case DownloadManager.STATUS_RUNNING:
                         int progress = msg.arg1; // this is the download progress
                         downloadDialog.setProgress(progress);
                         break;
-                    case 16:
+                    case DownloadManager.STATUS_FAILED:
                         // download failed
                         canceledDialog();
                         break;
-                    case 1:
+                    case DownloadManager.STATUS_PENDING:
                         showDialog();
                         break;
-                    case 8:
+                    case DownloadManager.STATUS_SUCCESSFUL:
                         // download finished
                         int done = 100;
                         downloadDialog.setProgress(done);
@@ -121,7 +123,7 @@ public class DownloadUtils {
                             boolean uninatllApkInfo = UtilTool.getUninatllApkInfo(os.activity, apkFile.getAbsolutePath());
                             if (uninatllApkInfo) {
                                 UtilTool.installApk(os.activity, apkFile.getAbsolutePath());
-                                os.onCallBack(91, "");
+                                os.onCallBack(OneSDKListener.EXIT_GAME, "");
                             }
                         }
                         break;
