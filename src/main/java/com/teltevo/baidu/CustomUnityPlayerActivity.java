@@ -57,8 +57,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity implements On
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         System.out.println("u3d : oncreate");
         // Must follow super.onCreate so the static reference is only published once the Unity
         // player is built.

@@ -305,7 +305,7 @@ public class OneSDKAbstract extends Pre {
 		String Ext = map.get("ext");
 		String Special_json = map.get("Special_json");
 		String os_version = android.os.Build.VERSION.RELEASE;
-		String ActiveCoder = UtilTool.getDeviceId(activity);
+		String deviceId = UtilTool.getDeviceId(activity);
 		String subchannel = getSubSdkChannel();
 		String userType = map.get("userType");
 		String adId = map.get("adId");
@@ -343,7 +343,7 @@ public class OneSDKAbstract extends Pre {
 		sessionVerList.put("Ext", Ext);
 		sessionVerList.put("Special_json", Special_json);
 		sessionVerList.put("osversion", os_version);
-		sessionVerList.put("devideid", ActiveCoder);
+		sessionVerList.put("devideid", deviceId);
 		NetUtil.getInstance().sessionVerification(sessionVerList,
 				new NetUtil.IRequestListener() {
 
@@ -435,8 +435,8 @@ public class OneSDKAbstract extends Pre {
 	 */
 	public void upLoadLogFile(String taskId) {
 		QServiceCfg cfg = QServiceCfg.instance(activity);
-		PutLogObject putObjectSample = new PutLogObject(cfg);
-		putObjectSample.startAsync(activity, new CosXmlResultListener() {
+		PutLogObject putLogObject = new PutLogObject(cfg);
+		putLogObject.startAsync(activity, new CosXmlResultListener() {
 
 			@Override
 			public void onSuccess(CosXmlRequest cosXmlRequest,

@@ -215,9 +215,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     Environment.MEDIA_MOUNTED)) {
                 String localFolder = Environment.getExternalStorageDirectory()
                         + File.separator + "onesdk" + File.separator + "log" + File.separator;
-                File fille = new File(localFolder);
-                if (!fille.exists()) {
-                    fille.mkdirs();
+                File folder = new File(localFolder);
+                if (!folder.exists()) {
+                    folder.mkdirs();
                 }
 
                 try (FileOutputStream fos = new FileOutputStream(localFolder

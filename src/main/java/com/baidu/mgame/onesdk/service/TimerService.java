@@ -99,10 +99,10 @@ public class TimerService extends Service {
 
 
 
-    public static void startServer(Context montext) {
-        LogUtils.e("onesdk", montext.toString());
+    public static void startServer(Context context) {
+        LogUtils.e("onesdk", context.toString());
         // Keeps the passed Context in a static field, which holds it for the life of the process.
-        mContext = montext;
+        mContext = context;
         try {
             Intent intent = new Intent(mContext, TimerService.class);
             intent.putExtra("flags", "3");
@@ -115,11 +115,11 @@ public class TimerService extends Service {
     }
 
 
-    public static void stopServer(Context montext) {
+    public static void stopServer(Context context) {
         // Uses the application context to stop the service, which onDestroy then handles by
         // removing the pending runnable.
-        Intent myServiceIntent = new Intent(montext.getApplicationContext(), TimerService.class);
-        montext.getApplicationContext().stopService(myServiceIntent);
+        Intent myServiceIntent = new Intent(context.getApplicationContext(), TimerService.class);
+        context.getApplicationContext().stopService(myServiceIntent);
     }
 
 

@@ -41,8 +41,8 @@ public class DownloadUtils {
 
                 if (apkFile.exists() && apkFile.isFile()) {
                     // the file exists; install it if it is a valid, not yet installed apk
-                    boolean uninatllApkInfo = UtilTool.getUninatllApkInfo(os.activity, apkFile.getAbsolutePath());
-                    if (uninatllApkInfo) {
+                    boolean uninstallApkInfo = UtilTool.getUninstallApkInfo(os.activity, apkFile.getAbsolutePath());
+                    if (uninstallApkInfo) {
                         UtilTool.installApk(os.activity, apkFile.getAbsolutePath());
                         os.onCallBack(OneSDKListener.EXIT_GAME, "");
                     } else {
@@ -57,7 +57,7 @@ public class DownloadUtils {
         if (alertMode == 1) {
             normalDia.setNegativeButton("\u9000\u51fa", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     os.onCallBack(OneSDKListener.EXIT_GAME, "");
                 }
             });
@@ -66,14 +66,14 @@ public class DownloadUtils {
                 // now is in wifi
                 normalDia.setNegativeButton("\u9000\u51fa", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         os.onCallBack(OneSDKListener.EXIT_GAME, "");
                     }
                 });
             } else {
                 normalDia.setNegativeButton("\u53D6\u6D88", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
@@ -81,7 +81,7 @@ public class DownloadUtils {
         } else if (alertMode == 2) {
             normalDia.setNegativeButton("\u53D6\u6D88", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
@@ -120,8 +120,8 @@ public class DownloadUtils {
                                 + File.separator + UtilTool.getMD5Str(url) + ".apk");
 
                         if (apkFile.exists() && apkFile.isFile()) {
-                            boolean uninatllApkInfo = UtilTool.getUninatllApkInfo(os.activity, apkFile.getAbsolutePath());
-                            if (uninatllApkInfo) {
+                            boolean uninstallApkInfo = UtilTool.getUninstallApkInfo(os.activity, apkFile.getAbsolutePath());
+                            if (uninstallApkInfo) {
                                 UtilTool.installApk(os.activity, apkFile.getAbsolutePath());
                                 os.onCallBack(OneSDKListener.EXIT_GAME, "");
                             }

@@ -157,7 +157,7 @@ public class UtilTool {
     }
 
     /** Whether the file at path is a readable APK */
-    public static boolean getUninatllApkInfo(Context context, String path) {
+    public static boolean getUninstallApkInfo(Context context, String path) {
         return context.getPackageManager().getPackageArchiveInfo(path, 0) != null;
     }
 

@@ -115,8 +115,8 @@ public class PayChannelRouter {
 		// Only applies when the carrier is China Mobile; every other carrier returns false at
 		// once.
 		if ("cm".equals(DKSingleSDKSettings.PHONE_MNC)) {
-			PlatformSetting prefName = PlatformSetting.getInstance(context);
-			String priorityString = prefName.getString("dk_sequence_of_mobile_billing");
+			PlatformSetting platformSetting = PlatformSetting.getInstance(context);
+			String priorityString = platformSetting.getString("dk_sequence_of_mobile_billing");
 			String[] priorityOrders = new String[4];
 			// A missing or empty setting gives the built-in order. A configured list may hold any
 			// number of names, and unknown names are skipped.
@@ -130,10 +130,10 @@ public class PayChannelRouter {
 			}
 
 			// A flag of -1 means unset and is treated as supported, the same as 1.
-			int mmFlag = prefName.getInt("dk_flag_support_mm", -1);
-			int gbFlag = prefName.getInt("dk_flag_support_gb_sdk", -1);
-			int mdoFlag = prefName.getInt("dk_flag_support_mdo", -1);
-			int ybkFlag = prefName.getInt("dk_flag_support_ybk_sdk", -1);
+			int mmFlag = platformSetting.getInt("dk_flag_support_mm", -1);
+			int gbFlag = platformSetting.getInt("dk_flag_support_gb_sdk", -1);
+			int mdoFlag = platformSetting.getInt("dk_flag_support_mdo", -1);
+			int ybkFlag = platformSetting.getInt("dk_flag_support_ybk_sdk", -1);
 
 			for (int i = 0; i < priorityOrders.length; ++i) {
 				String currentChannel = priorityOrders[i];
