@@ -6,7 +6,6 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.baidu.platformsdk.LayoutObserver;
 import com.baidu.platformsdk.utils.DisplayUtils;
 
 public class ScreenSizeObRelativeLayout extends RelativeLayout implements

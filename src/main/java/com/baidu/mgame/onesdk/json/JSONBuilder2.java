@@ -92,8 +92,7 @@ public final class JSONBuilder2 {
     public String buildUploadCrash(Context mContext) {
 
         File logFile = FileStorage.getInstance(mContext).getUploadLogFile();
-        String readFile = FileStorage.getInstance(mContext).readFile(logFile);
-        return readFile;
+        return FileStorage.getInstance(mContext).readFile(logFile);
 
     }
 

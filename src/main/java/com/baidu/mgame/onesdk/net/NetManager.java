@@ -17,8 +17,7 @@ public class NetManager {
 
     public static IHttpInterface getHttpConnect() {
 
-        NetManager _manager = _getNetManager();
-        return _manager.mHttpImpl;
+        return _getNetManager().mHttpImpl;
     }
 
     /**

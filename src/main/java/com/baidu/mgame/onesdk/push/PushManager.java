@@ -285,8 +285,7 @@ public class PushManager {
 			Method method = this.getClass().getDeclaredMethod(function);
 
 			if (method != null) {
-				Object mObject = method.invoke(this);
-				return mObject;
+				return method.invoke(this);
 			}
 
 		} catch (Exception e) {
@@ -311,8 +310,7 @@ public class PushManager {
 					.getDeclaredMethod(function, Map.class);
 
 			if (method != null) {
-				Object mObject = method.invoke(this, data);
-				return mObject;
+				return method.invoke(this, data);
 			}
 
 		} catch (Exception e) {

@@ -101,9 +101,8 @@ public class PushManagerAbstract {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			// Request code 1 is fixed, so notifications whose intents differ only in extras share
 			// one PendingIntent, and FLAG_ONE_SHOT lets it fire only once.
-			PendingIntent mContentIntent = PendingIntent.getActivity(activity, 1, mIntent,
+			notification.contentIntent = PendingIntent.getActivity(activity, 1, mIntent,
 					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-			notification.contentIntent = mContentIntent;
 			// A notification posted with the same id replaces the earlier one.
 			mNotificationManager.notify(id, notification);
 		}

@@ -86,8 +86,7 @@ public class DownloadUtils {
                 }
             });
         }
-        AlertDialog create = normalDia.create();
-        create.show();
+        normalDia.create().show();
     }
 
     // start download work
@@ -112,8 +111,7 @@ public class DownloadUtils {
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:
                         // download finished
-                        int done = 100;
-                        downloadDialog.setProgress(done);
+                        downloadDialog.setProgress(100);
                         canceledDialog();
                         Context context = os.activity;
                         File apkFile = new File(context.getExternalFilesDir(null), Environment.DIRECTORY_DOWNLOADS

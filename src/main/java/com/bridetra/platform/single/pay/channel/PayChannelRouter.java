@@ -41,7 +41,7 @@ public class PayChannelRouter {
 	private RouteResult pickChannel(Context context, String price,
 			String appId, String currentChannelName) {
 		RouteResult smsResult = new RouteResult();
-		List smsChannelList = SmsChannelDao.getInstance(context).getChannels(price);
+		List<PayChannel> smsChannelList = SmsChannelDao.getInstance(context).getChannels(price);
 		if ((smsChannelList == null) || (smsChannelList.size() == 0)) {
 			return fillOtherResult(smsResult, price);
 		}
@@ -50,12 +50,12 @@ public class PayChannelRouter {
 		boolean foundCurrentChannel = false;
 		for (int i = 0; i < smsSize; ++i) {
 			SmsPayPoint payWrapper;
-			String channel = ((PayChannel) smsChannelList.get(i)).getName();
+			String channel = smsChannelList.get(i).getName();
 			if (currentChannelName == null) {
 				if (this.checkChannelLimit(channel, price, appId))
 					continue;
-				payWrapper = (SmsPayPoint) ((PayChannel) smsChannelList
-						.get(i)).payPoints.get(price);
+				payWrapper = smsChannelList
+						.get(i).payPoints.get(price);
 				if (payWrapper == null)
 					continue;
 				return this.fillSmsResult(smsResult, payWrapper, channel);
@@ -72,8 +72,8 @@ public class PayChannelRouter {
 
 			if (this.checkChannelLimit(channel, price, appId))
 				continue;
-			payWrapper = (SmsPayPoint) ((PayChannel) smsChannelList
-					.get(i)).payPoints.get(price);
+			payWrapper = smsChannelList
+					.get(i).payPoints.get(price);
 			if (payWrapper == null)
 				continue;
 			return this.fillSmsResult(smsResult, payWrapper, channel);
@@ -261,8 +261,8 @@ public class PayChannelRouter {
 	private boolean isChannelConfigured(String price) {
 		PayChannel payChannel = ChannelConfigDao.getInstance(
 				SingleSdk.getInstance().getEnvironment().getContext()).getOtherPayChannel();
-		return payChannel != null ? ((SmsPayPoint) payChannel.payPoints
-				.get(price)) != null : false;
+		return payChannel != null ? payChannel.payPoints
+				.get(price) != null : false;
 	}
 
 	/**
