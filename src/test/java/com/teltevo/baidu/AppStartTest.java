@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app start as Robolectric runs it from the manifest, and the crash cache of an earlier run. */
+/** The app start as Robolectric runs it from the manifest, and the crash cache of an earlier run. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: an uncaught exception is dumped, cached for the next start and handed on. */
+/** An uncaught exception is dumped, cached for the next start and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashCaptureTest {
 

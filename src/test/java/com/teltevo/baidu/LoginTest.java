@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 (login), 6 (float window), 7 (role info), 8 (exit) and 9 (lifecycle), as Unity calls them. */
+/** Login, the float window, role info, exit and the lifecycle, as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: payment before login, unpaid and (set by this test) paid. */
+/** Payment before login, unpaid and (set by this test) paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

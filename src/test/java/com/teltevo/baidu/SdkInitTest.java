@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Job 3 (SDK init with its version check and update), 12 (statistics), 13 (Unity callbacks), 14 (device ids). */
+/** SDK init with its version check and update, statistics, Unity callbacks and device ids. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
 

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job #10: identity check after login, the verification page, a minor's play timer, its notices and the quit page.
- * Methods run by name, so the job (minor...) meets the singletons fresh, as a new process does.
+ * Identity check after login, the verification page, a minor's play timer, its notices and the quit page.
+ * Methods run by name, so each case (minor...) meets the singletons fresh, as a new process does.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job #11: the server's log switch after login, the log file's upload and the reported result */
+/** The server's log switch after login, the log file's upload and the reported result */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLogTest {
 

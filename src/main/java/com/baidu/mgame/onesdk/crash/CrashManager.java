@@ -9,11 +9,11 @@ public class CrashManager {
      * 是否仅在wifi下上传崩溃日志
      */
     private final static boolean IS_WIFI_ONLY = true;
+    private static final String TAG = CrashManager.class.getName();
+    private static Context mContext;
     /**
      * Guards against repeated init calls; only the first non-null context is used.
      */
-    private static final String TAG = CrashManager.class.getName();
-    private static Context mContext;
     private static boolean isInit = false;
 
     public static void init(Context context) {

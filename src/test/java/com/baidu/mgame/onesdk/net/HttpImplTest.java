@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The request path every job rests on: which answers reach onRequestSuccess and which onRequestError. */
+/** The request path every SDK call takes: which answers reach onRequestSuccess and which onRequestError. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpImplTest {
 
