@@ -97,7 +97,7 @@ public class LogUtils {
 
         private HandlerThread thread;
         private Handler handler;
-        private static final String FILE_NAME = "log.txt";
+        static final String FILE_NAME = "log.txt";
         private static final long MAX_FILE_SIZE = 1024 * 1024;
 
         static class Item {
@@ -149,7 +149,7 @@ public class LogUtils {
             handler.sendMessage(msg);
         }
 
-        private static String externalDirPath() {
+        static String externalDirPath() {
             return new StringBuilder().append(UtilTool.getDirPath()).append(File.separator).append(EXTERNAL_DIR)
                     .toString();
         }

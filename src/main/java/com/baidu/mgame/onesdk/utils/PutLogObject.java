@@ -33,8 +33,7 @@ public class PutLogObject {
      * 后台线程上传，结果在主线程回调
      */
     public void startAsync(final Context context, final CosXmlResultListener listener) {
-        final File logFile = new File(UtilTool.getDirPath() + File.separator
-                + "com.baidu.mgame.onesdk" + File.separator + "log.txt");
+        final File logFile = new File(LogUtils.Logger.externalDirPath(), LogUtils.Logger.FILE_NAME);
         final String url = mCfg.getObjectUrl(UtilTool.getMid(context) + "_"
                 + System.currentTimeMillis() + ".txt");
         new Thread(new Runnable() {
